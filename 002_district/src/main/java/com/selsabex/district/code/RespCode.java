@@ -1,0 +1,40 @@
+package com.selsabex.district.code;
+
+import store.shenglong.common.constant.BaseConstant;
+
+public enum RespCode {
+
+
+	DISTRICT_NOT_EXIST("1200", "行政区域不存在"),
+
+	DISTRICT_CODE_ERROR("1201", "不能创建省级行政区域");
+
+
+	private String code;
+	private String defaultMsg;
+
+	RespCode(String code, String defaultMsg) {
+		this.code = code;
+		this.defaultMsg = defaultMsg;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getDefaultMsg() {
+		return defaultMsg;
+	}
+
+	/**
+	 * Looks up this code's text in BaseConstant.MESSAGE; when absent it returns the code itself,
+	 * not defaultMsg.
+	 */
+	public String getMsg() {
+		if (BaseConstant.MESSAGE.containsKey(code)) {
+			return (String) BaseConstant.MESSAGE.get(code);
+		}
+		return code;
+	}
+
+}
