@@ -1,6 +1,6 @@
 package com.selsabex.district.code;
 
-import store.shenglong.common.constant.BaseConstant;
+import com.selsabex.district.constant.DistrictConstant;
 
 public enum RespCode {
 
@@ -27,12 +27,12 @@ public enum RespCode {
 	}
 
 	/**
-	 * Looks up this code's text in BaseConstant.MESSAGE; when absent it returns the code itself,
+	 * Looks up this code's text in DistrictConstant.MESSAGE; when absent it returns the code itself,
 	 * not defaultMsg.
 	 */
 	public String getMsg() {
-		if (BaseConstant.MESSAGE.containsKey(code)) {
-			return (String) BaseConstant.MESSAGE.get(code);
+		if (DistrictConstant.MESSAGE.containsKey(code)) {
+			return (String) DistrictConstant.MESSAGE.get(code);
 		}
 		return code;
 	}

@@ -1,0 +1,7 @@
+package com.selsabex.common.validate;
+
+/**
+ * 校验分组B：查询下级
+ */
+public interface ValidateGroupB {
+}
