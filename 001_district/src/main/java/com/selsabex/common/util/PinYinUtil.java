@@ -16,9 +16,10 @@ public class PinYinUtil {
      * 全拼，不带声调，如 石家庄 得 shijiazhuang
      */
     public static String getPinYinString(String text, boolean lowerCase) {
+        HanyuPinyinOutputFormat format = format(lowerCase);
         StringBuilder pinyin = new StringBuilder();
         for (char c : text.toCharArray()) {
-            pinyin.append(toPinYin(c, lowerCase));
+            pinyin.append(toPinYin(c, format));
         }
         return pinyin.toString();
     }
@@ -27,9 +28,10 @@ public class PinYinUtil {
      * 每个字的首字母，小写，如 石家庄 得 sjz
      */
     public static String getPinYinHeader(String text) {
+        HanyuPinyinOutputFormat format = format(true);
         StringBuilder header = new StringBuilder();
         for (char c : text.toCharArray()) {
-            header.append(toPinYin(c, true).charAt(0));
+            header.append(toPinYin(c, format).charAt(0));
         }
         return header.toString();
     }
@@ -41,11 +43,15 @@ public class PinYinUtil {
         return getPinYinHeader(text).substring(0, 1).toUpperCase();
     }
 
-    private static String toPinYin(char c, boolean lowerCase) {
+    private static HanyuPinyinOutputFormat format(boolean lowerCase) {
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         format.setCaseType(lowerCase ? HanyuPinyinCaseType.LOWERCASE : HanyuPinyinCaseType.UPPERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        return format;
+    }
+
+    private static String toPinYin(char c, HanyuPinyinOutputFormat format) {
         try {
             String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
             return readings == null || readings.length == 0 ? String.valueOf(c) : readings[0];
