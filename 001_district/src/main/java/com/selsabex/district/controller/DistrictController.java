@@ -76,6 +76,8 @@ public class DistrictController {
 	@GetMapping("/plist")
 	@ApiOperation(value = "创建plist文件", notes = "IOS端使用")
 	public void plist(HttpServletResponse response) {
+		// Builds a three-level plist array: each province dict holds a "cities" array, and each
+		// city dict holds a "districts" array.
 		// 创建根节点 array
 		Element address = DocumentHelper.createElement("array");
 		// One DTO is reused for every query below; only parent changes between calls.

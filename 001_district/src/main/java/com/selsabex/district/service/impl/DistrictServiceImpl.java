@@ -144,6 +144,9 @@ public class DistrictServiceImpl implements DistrictService {
 
     /**
      * 过滤名字
+     * Strips administrative suffixes before pinyin is computed, and only for names longer than 2
+     * characters. Longer suffixes must stay before their shorter tails, such as "自治区" before "区".
+     * Otherwise "甲自治区" would leave "甲自治".
      * @param name:
      * @return java.lang.String
      */
