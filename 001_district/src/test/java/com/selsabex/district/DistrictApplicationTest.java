@@ -8,6 +8,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -21,6 +27,7 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.transaction.annotation.Transactional;
 
 import static org.hamcrest.Matchers.containsString;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -174,5 +181,21 @@ class DistrictApplicationTest {
                         + "      <dict>\n        <key>code</key>\n        <string>130100</string>")))
                 .andExpect(content().string(containsString("<key>districts</key>\n        <array>\n          <dict>\n"
                         + "            <key>code</key>\n            <string>130102</string>")));
+    }
+
+    @Test
+    void plistRequestsAtOnceEachGetTheWholeFile() throws Exception {
+        Callable<String> plist = () -> mvc.perform(get("/district/district/plist")).andReturn().getResponse()
+                .getContentAsString(StandardCharsets.UTF_8);
+        String whole = plist.call();
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<String>> bodies = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            bodies.add(pool.submit(plist));
+        }
+        for (Future<String> body : bodies) {
+            assertEquals(whole, body.get());
+        }
+        pool.shutdown();
     }
 }

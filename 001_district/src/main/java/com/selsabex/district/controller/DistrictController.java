@@ -117,39 +117,43 @@ public class DistrictController {
 				}
 			}
 		}
-		try {
-			// 生成 Document
-			Document document = DocumentHelper.createDocument(address);
-			// Written under the process working directory, then streamed back from that file.
-			FileOutputStream fileOutputStream = new FileOutputStream("./district.plist");
-			OutputFormat format= OutputFormat.createPrettyPrint();
+		// One request at a time writes and reads the shared file.
+		synchronized (this) {
+			try {
+				// 生成 Document
+				Document document = DocumentHelper.createDocument(address);
+				// Written under the process working directory, then streamed back from that file.
+				FileOutputStream fileOutputStream = new FileOutputStream("./district.plist");
+				OutputFormat format= OutputFormat.createPrettyPrint();
 
-			XMLWriter xmlWriter = new XMLWriter( fileOutputStream, format );
-			// 写入到指定路径
-			xmlWriter.write( document );
-			// Closing flushes the writer, so the file length read below covers the whole document.
-			xmlWriter.close();
+				XMLWriter xmlWriter = new XMLWriter( fileOutputStream, format );
+				// 写入到指定路径
+				xmlWriter.write( document );
+				// Closing flushes the writer, so the file length read below covers the whole document.
+				xmlWriter.close();
 
-			// 以下是下载到浏览器代码
-			File file = new File("./district.plist");
-			InputStream inputStream = new FileInputStream(file);
-			OutputStream os = response.getOutputStream();
-			response.setContentType("multipart/form-data");
-			// Length is cast to int, so the file must stay under 2 GB.
-			response.setContentLength((int)file.length());
-			response.setHeader("Content-disposition", "attachment;filename=district.plist");
-			// 创建存放文件内容的数组
-			byte[] b = new byte[1024];
-			int len = 0;
-			// 将输出流读取到byte数组中，并同时将读取的数组写到浏览器
-			while((len = inputStream.read(b)) != -1) {
-				os.write(b, 0, len);
+				// 以下是下载到浏览器代码
+				File file = new File("./district.plist");
+				InputStream inputStream = new FileInputStream(file);
+				OutputStream os = response.getOutputStream();
+				response.setContentType("application/xml");
+				// Length is cast to int, so the file must stay under 2 GB.
+				response.setContentLength((int)file.length());
+				response.setHeader("Content-disposition", "attachment;filename=district.plist");
+				// 创建存放文件内容的数组
+				byte[] b = new byte[1024];
+				int len = 0;
+				// 将输出流读取到byte数组中，并同时将读取的数组写到浏览器
+				while((len = inputStream.read(b)) != -1) {
+					os.write(b, 0, len);
+				}
+				os.close();
+				inputStream.close();
+			} catch (Exception e){
+				// Failures are printed and rethrown, so the client gets an error instead of a success.
+				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
-			os.close();
-			inputStream.close();
-		} catch (Exception e){
-			// Failures are printed and not rethrown, so the request still completes normally.
-			e.printStackTrace();
 		}
 	}
 

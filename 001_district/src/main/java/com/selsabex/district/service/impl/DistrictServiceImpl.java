@@ -40,6 +40,10 @@ public class DistrictServiceImpl implements DistrictService {
         if(dto.getCode().endsWith("0000")){
             return ApiResult.failure(RespCode.DISTRICT_CODE_ERROR);
         }
+        // 上级必须存在
+        if(null == districtRepository.findByCode(dto.getParent())){
+            return ApiResult.failure(RespCode.DISTRICT_NOT_EXIST);
+        }
         // 检查是否存在
         District district = districtRepository.findByCode(dto.getCode());
         if(null == district){
@@ -171,7 +175,7 @@ public class DistrictServiceImpl implements DistrictService {
             for(int i = 0; i < filter.size(); i++){
                 String key = filter.get(i);
                 if(name.endsWith(key)){
-                    name = name.replace(key, "");
+                    name = name.substring(0, name.length() - key.length());
                 }
             }
         }
