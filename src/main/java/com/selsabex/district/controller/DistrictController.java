@@ -169,8 +169,8 @@ public class DistrictController {
 	 * returns that array.
 	 */
 	private Element createArrayElement(Element root, String name) {
-		Element citiesProvince = root.addElement("key");
-		citiesProvince.addText(name);
+		Element key = root.addElement("key");
+		key.addText(name);
 		return root.addElement("array");
 	}
 
@@ -180,27 +180,27 @@ public class DistrictController {
 	 */
 	private void createElement(Element root, District district) {
 		// 添加第一个key节点
-		Element idDistrict = root.addElement("key");
-		idDistrict.addText("code");
+		Element codeKey = root.addElement("key");
+		codeKey.addText("code");
 
 		// 添加第一个code节点
-		Element integerDistrict = root.addElement("string");
-		integerDistrict.addText(district.getCode());
+		Element codeValue = root.addElement("string");
+		codeValue.addText(district.getCode());
 
 		// 添加第二个key节点
-		Element nameDistrict = root.addElement("key");
-		nameDistrict.addText("name");
+		Element nameKey = root.addElement("key");
+		nameKey.addText("name");
 
 		// 添加第一个name节点
-		Element stringDistrict = root.addElement("string");
-		stringDistrict.addText(district.getName());
+		Element nameValue = root.addElement("string");
+		nameValue.addText(district.getName());
 
 		// 添加第3个key节点
-		Element letterDistrict = root.addElement("key");
-		letterDistrict.addText("initial");
+		Element initialKey = root.addElement("key");
+		initialKey.addText("initial");
 
 		// 添加initial节点
-		Element string1District = root.addElement("string");
-		string1District.addText(district.getInitial());
+		Element initialValue = root.addElement("string");
+		initialValue.addText(district.getInitial());
 	}
 }
