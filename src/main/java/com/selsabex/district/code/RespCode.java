@@ -32,7 +32,7 @@ public enum RespCode {
 	 */
 	public String getMsg() {
 		if (DistrictConstant.MESSAGE.containsKey(code)) {
-			return (String) DistrictConstant.MESSAGE.get(code);
+			return DistrictConstant.MESSAGE.get(code);
 		}
 		return code;
 	}
